@@ -154,7 +154,7 @@ public class ContactDeatil extends AppCompatActivity {
 
             index--;
         }
-        buffer.append(result);
+        buffer.append(result, 0, count);
         StringBuffer stringBuffer = new StringBuffer(buffer);
         // Characters were stored last-first, so reversing restores their original order.
         String output = new StringBuffer(stringBuffer).reverse().toString();

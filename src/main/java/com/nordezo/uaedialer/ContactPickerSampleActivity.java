@@ -119,7 +119,7 @@ public class ContactPickerSampleActivity extends ContactsPickerActivity implemen
             index--;
         }
 
-        buffer.append(result);
+        buffer.append(result, 0, count);
         StringBuffer stringBuffer = new StringBuffer(buffer);
         // Reversal puts the last-first characters back in order.
         String output = new StringBuffer(stringBuffer).reverse().toString();

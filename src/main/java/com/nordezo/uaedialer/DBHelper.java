@@ -102,9 +102,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 new String[] { Integer.toString(id) });
     }
 
-    public ArrayList<contacts> getAllCotacts()
+    public ArrayList<Contact> getAllCotacts()
     {
-        ArrayList<contacts> array_list = new ArrayList<contacts>();
+        ArrayList<Contact> array_list = new ArrayList<Contact>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res =  db.rawQuery( "select * from contacts", null );
@@ -114,9 +114,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         while(res.isAfterLast() == false){
             // Only name and phone are read; other fields are left unset.
-            contacts con = new contacts();
+            Contact con = new Contact();
             con.setName(res.getString(res.getColumnIndex(DBHelper.CONTACTS_COLUMN_NAME)));
-            con.setPhonenumber(res.getString(res.getColumnIndex(DBHelper.CONTACTS_COLUMN_PHONE)));
+            con.setPhoneNumber(res.getString(res.getColumnIndex(DBHelper.CONTACTS_COLUMN_PHONE)));
             array_list.add(con);
             res.moveToNext();
         }

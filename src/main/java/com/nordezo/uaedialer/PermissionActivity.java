@@ -239,7 +239,7 @@ public class PermissionActivity extends AppCompatActivity {
                         }
                         // Granted Permission
                     } else if (grantResults[permissionCount] == PackageManager.PERMISSION_GRANTED) {
-                        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
                             Utility.askForContactPermissionFragment(PermissionActivity.this);
 

@@ -1,0 +1,61 @@
+package com.nordezo.uaedialer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the app at its launcher, as a person does, and opens its screens from there. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE};
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** The next screen the activity started, past the system's permission dialogs. */
+    static Intent nextScreen(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
+    /** The launcher with every permission granted; returns the main screen it opened. */
+    MainActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        PermissionActivity gate = start(PermissionActivity.class, null);
+        return start(MainActivity.class, nextScreen(gate));
+    }
+
+    /** Opens the main screen's tab with this tag, as the tab's own intent starts it. */
+    <T extends Activity> T open(String tab, Class<T> activity) {
+        MainActivity main = launch();
+        return start(activity, shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tab)).getContentAsIntent());
+    }
+
+    @After
+    public void finishAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+}
