@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +24,27 @@ public abstract class AppTest {
             Manifest.permission.WRITE_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE};
     private final List<ActivityController<?>> started = new ArrayList<>();
+    /** The app's own history and favourites, as the screens keep them. */
+    DatabaseHandler db;
+
+    @Before
+    public void openDatabase() {
+        db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+    }
 
     <T extends Activity> T start(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /** The screen is left and come back to. */
+    void resume(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
     }
 
     /** The next screen the activity started, past the system's permission dialogs. */
@@ -57,5 +74,6 @@ public abstract class AppTest {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
+        db.close();
     }
 }
