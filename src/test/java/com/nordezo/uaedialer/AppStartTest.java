@@ -12,9 +12,10 @@ import android.widget.TabHost;
 import com.nordezo.Settings.AppSettingsActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class AppStartTest extends AppTest {
     private static final int G = PackageManager.PERMISSION_GRANTED, D = PackageManager.PERMISSION_DENIED;
@@ -26,7 +27,7 @@ public class AppStartTest extends AppTest {
     private void answer(PermissionActivity gate, int result) {
         PermissionsRequest request = lastRequest(gate);
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
+        Arrays.fill(results, result);
         if (result == G) {
             shadowOf(gate.getApplication()).grantPermissions(request.requestedPermissions);
         }
