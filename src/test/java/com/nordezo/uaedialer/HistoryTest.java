@@ -2,6 +2,7 @@ package com.nordezo.uaedialer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 import java.util.List;
@@ -139,6 +142,15 @@ public class HistoryTest extends AppTest {
         assertEquals("Ali", db.getFAVContact("Ali").getName());
         detail = openDetail();
         assertEquals(R.drawable.baseline_favorite_white_24, shownResource((ImageView) detail.findViewById(R.id.fav)));
+    }
+
+    @Test
+    public void aCrashIsLoggedAndEndsTheAppsProcess() {
+        open("Recent", RecentActivity.class);
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, ShadowLog.getLogsForTag("UnCaughtException").get(0).throwable);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
