@@ -50,7 +50,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     @Override
-    public void setAdapter(final ListAdapter adapter) {
+    public void setAdapter(ListAdapter adapter) {
         openRow = null;
         super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
     }
