@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,12 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /** The list that fills the screen, laid out. */
+    static ListView list(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The screen is left and come back to. */

@@ -24,11 +24,6 @@ import java.util.List;
 
 public class HistoryTest extends AppTest {
 
-    static ListView list(android.app.Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ListView) activity.findViewById(R.id.listView);
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
