@@ -72,18 +72,18 @@ public class ContactDeatil extends AppCompatActivity {
             title.setText(tempElements.get(0).getName()+"\n"+tempElements.get(0).getPhoneNumber());
 
         }
-        // Both click handlers read the first row, so they need at least one row to have been
-        // loaded.
+        // Both click handlers read the first row, so they do nothing when no row was loaded.
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (tempElements.isEmpty()) return;
                 setCall(tempElements.get(0).getPhoneNumber(),tempElements.get(0).getName());
             }
         });
         fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (tempElements.isEmpty()) return;
                 db.addContact_FAV(tempElements.get(0));
 
             }
@@ -119,8 +119,10 @@ public class ContactDeatil extends AppCompatActivity {
             // Codes not listed here, including the default "0091", give index -1 and so keep 10
             // characters.
             switch (sharedpreferences.getString("countrycode","0091")){
+                case "0094" :
                 case "00966" : countryindex = 2;
                     break;
+                case "00974" :
                 case "00973" : countryindex = 0;
                     break;
                 case "00965" : countryindex = 1;
@@ -164,6 +166,7 @@ public class ContactDeatil extends AppCompatActivity {
         builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (!Utility.askForSMSPermissionFragment(ContactDeatil.this)) return;
                 // The history row is saved with the unedited number before the card check, so it
                 // is written even when no call is placed.
                 String date = new SimpleDateFormat("EEE, d MMM , HH:mm").format(Calendar.getInstance().getTime());

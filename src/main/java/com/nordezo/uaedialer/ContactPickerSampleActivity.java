@@ -84,8 +84,10 @@ public class ContactPickerSampleActivity extends ContactsPickerActivity implemen
             Log.e("c","" + c);
 
             switch (sharedpreferences.getString("countrycode","0091")){
+                case "0094" :
                 case "00966" : countryindex = 2;
                     break;
+                case "00974" :
                 case "00973" : countryindex = 0;
                     break;
                 case "00965" : countryindex = 1;
@@ -130,6 +132,7 @@ public class ContactPickerSampleActivity extends ContactsPickerActivity implemen
         builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (!Utility.askForSMSPermissionFragment(ContactPickerSampleActivity.this)) return;
                 // The network operator name is only logged; the dial string depends on the saved
                 // "CarrierName" preference.
                 String carrierName = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();

@@ -38,6 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 "create table contacts " +
                         "(id integer primary key, name text,phone text,email text, street text,place text)"
         );
+        db.execSQL("alter table contacts add column time text");
     }
 
     @Override
@@ -54,10 +55,9 @@ public class DBHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", name);
         contentValues.put("phone", phone);
-        contentValues.put("time", phone);
+        contentValues.put("time", time);
 
-        db.insert("contacts", null, contentValues);
-        return true;
+        return db.insert("contacts", null, contentValues) != -1;
     }
 
     /**
@@ -73,7 +73,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public int numberOfRows()
     {
         SQLiteDatabase db = this.getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
+        int numRows = (int) DatabaseUtils.queryNumEntries(db, "contacts");
         return numRows;
     }
 
@@ -120,6 +120,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(con);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 

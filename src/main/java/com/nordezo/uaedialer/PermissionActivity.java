@@ -200,8 +200,8 @@ public class PermissionActivity extends AppCompatActivity {
                         else if (android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
                             Toast.makeText(PermissionActivity.this, R.string.enable_location, Toast.LENGTH_SHORT).show();
                         }
-                        // Granted Permission
-                    } else if (grantResults[permissionCount] == PackageManager.PERMISSION_GRANTED) {
+                        // Granted Permission; approximate location alone does not open the main screen
+                    } else if (grantResults[permissionCount] == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
                             Utility.askForContactPermissionFragment(PermissionActivity.this);
@@ -235,7 +235,7 @@ public class PermissionActivity extends AppCompatActivity {
                         }
                         // Call Permission Denied
                         else if (android.Manifest.permission.CALL_PHONE.equals(permission)) {
-                            Toast.makeText(PermissionActivity.this, R.string.enable_contacts, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PermissionActivity.this, R.string.enable_call, Toast.LENGTH_SHORT).show();
                         }
                         // Granted Permission
                     } else if (grantResults[permissionCount] == PackageManager.PERMISSION_GRANTED) {

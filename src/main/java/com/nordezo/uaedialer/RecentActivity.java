@@ -233,6 +233,7 @@ public class RecentActivity extends Activity {
                     keyCode = 3;//Nepal"
                     break;
                 case "00973":
+                case "00974"://Qatar
                     keyCode = 0;//Bahrain
                     break;
                 case "00968":
@@ -242,6 +243,7 @@ public class RecentActivity extends Activity {
                     keyCode = 1;//Kuwait
                     break;
                 case "00966":
+                case "0094"://Srilanka
                     keyCode = 2;//SaudiArabia
                     break;
 
@@ -282,7 +284,7 @@ public class RecentActivity extends Activity {
         dialogBuilder.setMessage("Enter the Number");
         dialogBuilder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-
+                if (!Utility.askForSMSPermissionFragment(RecentActivity.this)) return;
                 // The call is logged with the original number and the current time before the card
                 // number is checked. It is logged even when the toast stops the call.
                 DateFormat dateFormat = new SimpleDateFormat("EEE, d MMM , HH:mm");

@@ -1,6 +1,7 @@
 package com.nordezo.uaedialer;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -77,7 +78,7 @@ public class Utility {
      * Checks and requests CALL_PHONE, with the result reported under PERMISSION_REQUEST_READ_SMS.
      * Returns true only when it is already granted or the OS is below M.
      */
-    public static boolean askForSMSPermissionFragment(AppCompatActivity activity) {
+    public static boolean askForSMSPermissionFragment(Activity activity) {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] strPermissions = new String[1];

@@ -178,16 +178,19 @@ public class favoriteActivity extends Activity {
             char c = num.charAt(z);
             Log.e("c", c + "");
 
-            // The stored country code sets the local number length: 8 for four of the listed
-            // codes, 9 for "00966", and 10 for anything else, including the "0091" default.
+            // The stored country code sets the local number length: 8 for five of the listed
+            // codes, 9 for "00966" and "0094", and 10 for anything else, including the "0091"
+            // default.
             switch (sharedpreferences.getString("countrycode", "0091")) {
                 case "00973":
+                case "00974":
                     charater = 0;
                     break;
                 case "00965":
                     charater = 1;
                     break;
                 case "00966":
+                case "0094":
                     charater = 2;
                     break;
                 case "00977":
@@ -245,7 +248,8 @@ public class favoriteActivity extends Activity {
         dialogBuilder.setMessage("Enter the Number");
         dialogBuilder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-
+                // Without CALL_PHONE the permission is requested and nothing is dialled or logged.
+                if (!Utility.askForSMSPermissionFragment(favoriteActivity.this)) return;
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM , HH:mm");
                 String currentDateandTime = sdf.format(java.util.Calendar.getInstance().getTime());
                 // The history entry stores the original number, not the text edited in the dialog.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -159,13 +160,25 @@ public class CallTest extends AppTest {
     public void dialogKeepsTheCountrysNumberOfDigits() {
         String[][] kept = {{"00973", "01234567"}, {"00965", "01234567"}, {"00977", "01234567"},
                 {"00968", "01234567"}, {"00966", "501234567"}, {"0091", "1501234567"},
-                {"00974", "1501234567"}};
+                {"00974", "01234567"}, {"0094", "501234567"}};
         for (String name : SCREENS) {
             Activity screen = screen(name);
             for (String[] country : kept) {
                 save("countrycode", country[0]);
                 assertEquals(name, country[0] + country[1], field(dial(screen)));
             }
+        }
+    }
+
+    @Test
+    public void callWithoutTheCallPermissionAsksForItAndDialsNothing() {
+        save("cardnumber", "12345");
+        for (String name : SCREENS) {
+            Activity screen = screen(name);
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+            assertNull(name, call(screen, dial(screen)));
+            assertEquals(name, Manifest.permission.CALL_PHONE,
+                    shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         }
     }
 

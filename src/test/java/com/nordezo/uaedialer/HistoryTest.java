@@ -2,11 +2,13 @@ package com.nordezo.uaedialer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -140,6 +144,15 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void detailOfANumberWithNoCallsIgnoresItsButtons() {
+        ContactDeatil detail = start(ContactDeatil.class, new Intent().putExtra("phonenumber", "0509999999"));
+        detail.findViewById(R.id.call).performClick();
+        detail.findViewById(R.id.fav).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(db.getAllFAVContacts().isEmpty());
+    }
+
+    @Test
     public void aCrashIsLoggedAndEndsTheAppsProcess() {
         open("Recent", RecentActivity.class);
         RuntimeException crash = new RuntimeException("crash");
@@ -157,5 +170,18 @@ public class HistoryTest extends AppTest {
         db.deleteFavContact(favourites.get(0));
         assertTrue(db.getAllFAVContacts().isEmpty());
         assertEquals(null, db.getFAVContact("Ali"));
+    }
+
+    @Test
+    public void phonebookStoresAContactWithItsTimeAndCountsIt() {
+        DBHelper phonebook = new DBHelper(RuntimeEnvironment.getApplication());
+        assertTrue(phonebook.insertContact("Ali", "0501111111", "Mon, 1 Jun , 10:00"));
+        assertEquals(1, phonebook.numberOfRows());
+        assertEquals("0501111111", phonebook.getAllCotacts().get(0).getPhoneNumber());
+        Cursor row = phonebook.getData(1);
+        row.moveToFirst();
+        assertEquals("Mon, 1 Jun , 10:00", row.getString(row.getColumnIndex("time")));
+        row.close();
+        phonebook.close();
     }
 }
