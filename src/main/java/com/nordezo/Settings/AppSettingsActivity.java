@@ -116,7 +116,7 @@ public class AppSettingsActivity extends AppCompatActivity {
 
             String Privacy = versionCode;
 
-            String settings_version = getAppLastUpdatedDate();
+            String lastUpdatedDate = getAppLastUpdatedDate();
 
 
             // Array order is display order. The last argument is the action tag and is independent
@@ -126,7 +126,7 @@ public class AppSettingsActivity extends AppCompatActivity {
                     new ExpListChildItem(getString(R.string.other_Application), "", null, null, null, 5),
 
                     new ExpListChildItem(getString(R.string.Suggestions), "", null, null, null, 4),
-                    new ExpListChildItem(getString(R.string.settings_last_updated), settings_version, null, null, null, 2),
+                    new ExpListChildItem(getString(R.string.settings_last_updated), lastUpdatedDate, null, null, null, 2),
                     new ExpListChildItem(getString(R.string.settings_version), Privacy, null, null, null, 3)};
 
             // Copied because Arrays.asList is fixed-size, and ExpListGroupItem.addChildItem would
@@ -145,17 +145,14 @@ public class AppSettingsActivity extends AppCompatActivity {
     }
 
 
-    /**
-     * Receives a child's tag, not its list position.
-     */
-    private void processSettingsListItemClick(int childPosition) {
-        if (childPosition == 1) {
+    private void processSettingsListItemClick(int tag) {
+        if (tag == 1) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.nordezo.uaedialer");
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
-        }  else if (childPosition == 4) {
+        }  else if (tag == 4) {
             // ACTION_SENDTO with a mailto URI limits the chooser to mail handlers.
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "feedback@example.com", null));
@@ -163,7 +160,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             emailIntent.putExtra(Intent.EXTRA_TEXT, "Help us to serve you Better");
             startActivity(Intent.createChooser(emailIntent, "Send email..."));
         }
-        else if (childPosition == 5) {
+        else if (tag == 5) {
             // Open the store app, fall back to the browser if it is missing
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -201,9 +198,9 @@ public class AppSettingsActivity extends AppCompatActivity {
             String filePath = applicationInfo.sourceDir;
             File file = new File(filePath);
             long lastModifiedTime = file.lastModified();
-            Calendar futureDate = Calendar.getInstance();
-            futureDate.setTimeInMillis(lastModifiedTime);
-            date = new SimpleDateFormat("dd MMM yyyy").format(futureDate.getTime());
+            Calendar lastModifiedDate = Calendar.getInstance();
+            lastModifiedDate.setTimeInMillis(lastModifiedTime);
+            date = new SimpleDateFormat("dd MMM yyyy").format(lastModifiedDate.getTime());
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -166,7 +166,7 @@ public class ContactDeatil extends AppCompatActivity {
         builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!Utility.askForSMSPermissionFragment(ContactDeatil.this)) return;
+                if (!Utility.askForCallPermissionFragment(ContactDeatil.this)) return;
                 // The history row is saved with the unedited number before the card check, so it
                 // is written even when no call is placed.
                 String date = new SimpleDateFormat("EEE, d MMM , HH:mm").format(Calendar.getInstance().getTime());

@@ -132,7 +132,7 @@ public class ContactPickerSampleActivity extends ContactsPickerActivity implemen
         builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!Utility.askForSMSPermissionFragment(ContactPickerSampleActivity.this)) return;
+                if (!Utility.askForCallPermissionFragment(ContactPickerSampleActivity.this)) return;
                 // The network operator name is only logged; the dial string depends on the saved
                 // "CarrierName" preference.
                 String carrierName = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();

@@ -67,8 +67,7 @@ public class PermissionActivity extends AppCompatActivity {
                 Utility.askForLocationPermissionFragment(PermissionActivity.this);
 
             } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                // CALL_PHONE is requested through askForSMSPermissionFragment.
-                Utility.askForSMSPermissionFragment(PermissionActivity.this);
+                Utility.askForCallPermissionFragment(PermissionActivity.this);
 
             } else {
                 // finish() removes this screen from the back stack, so Back from MainActivity does
@@ -116,7 +115,7 @@ public class PermissionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.d("askForLocationPermi", "askForLocationPermissionFragment");
-                if (Utility.askForSMSPermissionFragment(PermissionActivity.this))
+                if (Utility.askForCallPermissionFragment(PermissionActivity.this))
                     startAutoPermission(false);
             }
         });
@@ -166,7 +165,7 @@ public class PermissionActivity extends AppCompatActivity {
                         // After contacts, call phone is asked before location, which is a
                         // different order from startAutoPermission.
                         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            Utility.askForSMSPermissionFragment(PermissionActivity.this);
+                            Utility.askForCallPermissionFragment(PermissionActivity.this);
 
                         } else if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
@@ -207,7 +206,7 @@ public class PermissionActivity extends AppCompatActivity {
                             Utility.askForContactPermissionFragment(PermissionActivity.this);
 
                         } else if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            Utility.askForSMSPermissionFragment(PermissionActivity.this);
+                            Utility.askForCallPermissionFragment(PermissionActivity.this);
 
                         } else {
                             Intent intent = new Intent(PermissionActivity.this, MainActivity.class);

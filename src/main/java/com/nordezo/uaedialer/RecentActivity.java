@@ -107,17 +107,17 @@ public class RecentActivity extends Activity {
                 menu.addMenuItem(deleteItem);
 
                 // create "info" item
-                SwipeMenuItem Edit = new SwipeMenuItem(
+                SwipeMenuItem infoItem = new SwipeMenuItem(
                         getApplicationContext());
                 // set item background
-                Edit.setBackground(new ColorDrawable(Color.rgb(68,
+                infoItem.setBackground(new ColorDrawable(Color.rgb(68,
                         107, 34)));
                 // set item width
-                Edit.setWidth(dp2px(90));
+                infoItem.setWidth(dp2px(90));
                 // set a icon
-                Edit.setIcon(R.drawable.info);
+                infoItem.setIcon(R.drawable.info);
                 // add to menu
-                menu.addMenuItem(Edit);
+                menu.addMenuItem(infoItem);
             }
         };
         // set creator
@@ -155,7 +155,7 @@ public class RecentActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MainActivity.isGlobalSwitch = true;
-                showChangeLangDialog(tempElements.get(position).getPhoneNumber(), tempElements.get(position).getName());
+                showCallDialog(tempElements.get(position).getPhoneNumber(), tempElements.get(position).getName());
             }
         });
 
@@ -202,7 +202,7 @@ public class RecentActivity extends Activity {
         mListView.setAdapter(mAdapter);
     }
 
-    public void showChangeLangDialog(final String phonenumber, final String contactName) {
+    public void showCallDialog(final String phonenumber, final String contactName) {
 
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -225,32 +225,32 @@ public class RecentActivity extends Activity {
         for (int i = length - 1; i > -1; i--) {
             char c = no.charAt(i);
             Log.e("c", c + "");
-            int keyCode = -1;
-            // Country codes not listed here keep keyCode -1 and fall through to the 10-digit
+            int countryindex = -1;
+            // Country codes not listed here keep countryindex -1 and fall through to the 10-digit
             // default. The default "0091" is one of them.
             switch (sharedpreferences.getString("countrycode", "0091")) {
                 case "00977":
-                    keyCode = 3;//Nepal"
+                    countryindex = 3;//Nepal
                     break;
                 case "00973":
                 case "00974"://Qatar
-                    keyCode = 0;//Bahrain
+                    countryindex = 0;//Bahrain
                     break;
                 case "00968":
-                    keyCode = 4;//Oman
+                    countryindex = 4;//Oman
                     break;
                 case "00965":
-                    keyCode = 1;//Kuwait
+                    countryindex = 1;//Kuwait
                     break;
                 case "00966":
                 case "0094"://Srilanka
-                    keyCode = 2;//SaudiArabia
+                    countryindex = 2;//SaudiArabia
                     break;
 
 
             }
             int maxDigits;
-            switch (keyCode) {
+            switch (countryindex) {
 
 
                 case 0: //Bahrain
@@ -284,7 +284,7 @@ public class RecentActivity extends Activity {
         dialogBuilder.setMessage("Enter the Number");
         dialogBuilder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                if (!Utility.askForSMSPermissionFragment(RecentActivity.this)) return;
+                if (!Utility.askForCallPermissionFragment(RecentActivity.this)) return;
                 // The call is logged with the original number and the current time before the card
                 // number is checked. It is logged even when the toast stops the call.
                 DateFormat dateFormat = new SimpleDateFormat("EEE, d MMM , HH:mm");

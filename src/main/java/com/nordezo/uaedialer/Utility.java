@@ -14,7 +14,7 @@ public class Utility {
      */
     protected static final int PERMISSION_REQUEST_CONTACT = 499;
     protected static final int PERMISSION_REQUEST_LOCATION = 87;
-    protected static final int PERMISSION_REQUEST_READ_SMS = 89;
+    protected static final int PERMISSION_REQUEST_CALL_PHONE = 89;
 
     private Utility() {
     }
@@ -75,10 +75,10 @@ public class Utility {
     }
 
     /**
-     * Checks and requests CALL_PHONE, with the result reported under PERMISSION_REQUEST_READ_SMS.
+     * Checks and requests CALL_PHONE, with the result reported under PERMISSION_REQUEST_CALL_PHONE.
      * Returns true only when it is already granted or the OS is below M.
      */
-    public static boolean askForSMSPermissionFragment(Activity activity) {
+    public static boolean askForCallPermissionFragment(Activity activity) {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] strPermissions = new String[1];
@@ -89,7 +89,7 @@ public class Utility {
                 // Ask for permission
                 // No explanation needed, we can request the permission.
                 activity.requestPermissions(strPermissions,
-                        PERMISSION_REQUEST_READ_SMS);
+                        PERMISSION_REQUEST_CALL_PHONE);
             } else {
                 return true;
             }

@@ -130,7 +130,7 @@ public class favoriteActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MainActivity.isGlobalSwitch = true;
-                showChangeLangDialog(contacts.get(position).getPhoneNumber(), contacts.get(position).getName());
+                showCallDialog(contacts.get(position).getPhoneNumber(), contacts.get(position).getName());
 
             }
         });
@@ -141,7 +141,7 @@ public class favoriteActivity extends Activity {
     /**
      * create dialog
      */
-    public void showChangeLangDialog(final String phonenumber, final String contactName) {
+    public void showCallDialog(final String phonenumber, final String contactName) {
 
         //build alert dialog
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -174,7 +174,7 @@ public class favoriteActivity extends Activity {
         // kept whole, including any leading "+".
         for (int z = count - 1; z > -1; z--) {
 
-            int charater = -1;
+            int countryindex = -1;
             char c = num.charAt(z);
             Log.e("c", c + "");
 
@@ -184,20 +184,20 @@ public class favoriteActivity extends Activity {
             switch (sharedpreferences.getString("countrycode", "0091")) {
                 case "00973":
                 case "00974":
-                    charater = 0;
+                    countryindex = 0;
                     break;
                 case "00965":
-                    charater = 1;
+                    countryindex = 1;
                     break;
                 case "00966":
                 case "0094":
-                    charater = 2;
+                    countryindex = 2;
                     break;
                 case "00977":
-                    charater = 3;
+                    countryindex = 3;
                     break;
                 case "00968":
-                    charater = 4;
+                    countryindex = 4;
                     break;
                 default:
                     break;
@@ -205,7 +205,7 @@ public class favoriteActivity extends Activity {
 
             int countNumber = 10;
 
-            switch (charater) {
+            switch (countryindex) {
                 case 0:
                     countNumber = 8;
                     break;
@@ -249,7 +249,7 @@ public class favoriteActivity extends Activity {
         dialogBuilder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Without CALL_PHONE the permission is requested and nothing is dialled or logged.
-                if (!Utility.askForSMSPermissionFragment(favoriteActivity.this)) return;
+                if (!Utility.askForCallPermissionFragment(favoriteActivity.this)) return;
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM , HH:mm");
                 String currentDateandTime = sdf.format(java.util.Calendar.getInstance().getTime());
                 // The history entry stores the original number, not the text edited in the dialog.
@@ -259,16 +259,16 @@ public class favoriteActivity extends Activity {
                 // used.
                 sharedpreferences = getSharedPreferences(getResources().getString(R.string.pref),
                         Context.MODE_PRIVATE);
-                final String name = sharedpreferences.getString("cardnumber", "");
-                String CarrierName = sharedpreferences.getString("CarrierName", "");
+                final String cardNumber = sharedpreferences.getString("cardnumber", "");
+                String carrierName = sharedpreferences.getString("CarrierName", "");
 
-                if (CarrierName.equalsIgnoreCase("etisalat")) {
+                if (carrierName.equalsIgnoreCase("etisalat")) {
                     // matches("") is true only for an empty string, so a missing card number stops
                     // the call and shows a toast.
-                    if (!name.matches("")) {
+                    if (!cardNumber.matches("")) {
                         // Each comma in a tel: dial string is a pause, so the card number and the
                         // destination are sent after pauses.
-                        String number_secretcode = "800505,9," + name + "," + "," + "," + "," + "," + "," + "," + "," + "," + edt.getText().toString();
+                        String number_secretcode = "800505,9," + cardNumber + "," + "," + "," + "," + "," + "," + "," + "," + "," + edt.getText().toString();
                         // ACTION_CALL needs CALL_PHONE at run time; without it, startActivity
                         // throws SecurityException.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number_secretcode));
@@ -280,8 +280,8 @@ public class favoriteActivity extends Activity {
                         return;
                     }
                 } else {
-                    if (!name.matches("")) {
-                        String secretnumber = "80043556,,,2," + name + "," + "," + "," + "," + "," + "," + edt.getText().toString();
+                    if (!cardNumber.matches("")) {
+                        String secretnumber = "80043556,,,2," + cardNumber + "," + "," + "," + "," + "," + "," + edt.getText().toString();
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + secretnumber));
                         startActivity(intent);
                         dialog.dismiss();
