@@ -141,7 +141,7 @@ public class PermissionActivity extends AppCompatActivity {
         // nothing re-asked.
         if (grantResults.length > 0) {
             // contacts request
-            if (requestCode == 499) {
+            if (requestCode == Utility.PERMISSION_REQUEST_CONTACT) {
                 // The loop stops at the first granted entry, so later entries of the same result
                 // are not examined.
                 for (String permission : permissions) {
@@ -182,7 +182,7 @@ public class PermissionActivity extends AppCompatActivity {
                     permissionCount++;
                 }
             // location request
-            } else if (requestCode == 87) {
+            } else if (requestCode == Utility.PERMISSION_REQUEST_LOCATION) {
                 for (String permission : permissions) {
 
                     // Permission Denied
@@ -219,7 +219,7 @@ public class PermissionActivity extends AppCompatActivity {
                 }
 
             // call phone request
-            } else if (requestCode == 89) {
+            } else if (requestCode == Utility.PERMISSION_REQUEST_CALL_PHONE) {
                 for (String permission : permissions) {
 
                     // Permission Denied

@@ -28,6 +28,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 import java.text.DateFormat;
@@ -60,7 +61,7 @@ public class RecentActivity extends Activity {
         mTracker = application.getDefaultTracker();
         setContentView(R.layout.activity_recent);
         mListView = (SwipeMenuListView) findViewById(R.id.listView);
-        this.sharedpreferences = getSharedPreferences(this.getResources().getString(R.string.pref), 0);
+        this.sharedpreferences = getSharedPreferences(this.getResources().getString(R.string.pref), MODE_PRIVATE);
         db = new DatabaseHandler(this);
         contacts = db.getDistinctContacts();
         // tempElements is a separate list from contacts and is the same instance the adapter
@@ -70,7 +71,7 @@ public class RecentActivity extends Activity {
         mListView.setAdapter(mAdapter);
         sendScreenImageName();
         // analytics logger level
-        GoogleAnalytics.getInstance(this).getLogger().setLogLevel(0);
+        GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
         // step 1. create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -291,7 +292,7 @@ public class RecentActivity extends Activity {
                 String time = dateFormat.format(Calendar.getInstance()
                         .getTime());
                 db.addContact(new Contact(contactName, phonenumber, time));
-                sharedpreferences = getSharedPreferences(getResources().getString(R.string.pref), 0);
+                sharedpreferences = getSharedPreferences(getResources().getString(R.string.pref), MODE_PRIVATE);
                 String number = sharedpreferences.getString("cardnumber", "");
                 // Commas in a tel: dial string are pauses, so the card number and target are sent
                 // as tones after the access number connects. ACTION_CALL dials straight away and

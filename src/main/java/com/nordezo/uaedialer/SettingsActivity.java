@@ -37,7 +37,7 @@ public class SettingsActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        sharedpreferences = getSharedPreferences(this.getResources().getString(R.string.pref), 0);
+        sharedpreferences = getSharedPreferences(this.getResources().getString(R.string.pref), MODE_PRIVATE);
 
         button21 = (RadioButton) findViewById(R.id.button21);
         button22 = (RadioButton) findViewById(R.id.button22);
