@@ -114,8 +114,6 @@ public class AppSettingsActivity extends AppCompatActivity {
             /*******Settings Notifications children item, Expandable list group item ******/
 
 
-            String Privacy = versionCode;
-
             String lastUpdatedDate = getAppLastUpdatedDate();
 
 
@@ -127,7 +125,7 @@ public class AppSettingsActivity extends AppCompatActivity {
 
                     new ExpListChildItem(getString(R.string.Suggestions), "", null, null, null, 4),
                     new ExpListChildItem(getString(R.string.settings_last_updated), lastUpdatedDate, null, null, null, 2),
-                    new ExpListChildItem(getString(R.string.settings_version), Privacy, null, null, null, 3)};
+                    new ExpListChildItem(getString(R.string.settings_version), versionCode, null, null, null, 3)};
 
             // Copied because Arrays.asList is fixed-size, and ExpListGroupItem.addChildItem would
             // throw UnsupportedOperationException on it.

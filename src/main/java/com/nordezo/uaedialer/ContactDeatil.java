@@ -157,9 +157,8 @@ public class ContactDeatil extends AppCompatActivity {
             index--;
         }
         buffer.append(result, 0, count);
-        StringBuffer stringBuffer = new StringBuffer(buffer);
         // Characters were stored last-first, so reversing restores their original order.
-        String output = new StringBuffer(stringBuffer).reverse().toString();
+        String output = buffer.reverse().toString();
         edt.setText(sharedpreferences.getString("countrycode","0091")+output);
         builder.setTitle("Call "+contactName+" ?");
         builder.setMessage("Enter the Number");

@@ -122,9 +122,8 @@ public class ContactPickerSampleActivity extends ContactsPickerActivity implemen
         }
 
         buffer.append(result, 0, count);
-        StringBuffer stringBuffer = new StringBuffer(buffer);
         // Reversal puts the last-first characters back in order.
-        String output = new StringBuffer(stringBuffer).reverse().toString();
+        String output = buffer.reverse().toString();
         edt.setText(sharedpreferences.getString("countrycode","0091")+output);
 
         builder.setTitle("Call "+contactName+" ?");

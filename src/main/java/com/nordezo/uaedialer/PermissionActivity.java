@@ -40,8 +40,7 @@ public class PermissionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_permission);
 
 
-        boolean autoStart = true;
-        startAutoPermission(autoStart);
+        startAutoPermission(true);
 
 
         initWidgets();

@@ -66,7 +66,7 @@ public class RecentActivity extends Activity {
         contacts = db.getDistinctContacts();
         // tempElements is a separate list from contacts and is the same instance the adapter
         // holds. Removing from it and notifying is what updates the rows.
-        tempElements = new ArrayList(contacts);
+        tempElements = new ArrayList<Contact>(contacts);
         mAdapter = new AppAdapter(this, tempElements);
         mListView.setAdapter(mAdapter);
         sendScreenImageName();
@@ -160,7 +160,7 @@ public class RecentActivity extends Activity {
             }
         });
 
-        SharedPreferences pref = (SharedPreferences) getSharedPreferences("pref_name",
+        SharedPreferences pref = getSharedPreferences("pref_name",
                 Context.MODE_PRIVATE);
         // Runs once per install. The flag is committed before the delayed call, so the first row's
         // menu opens only on the first visit. This flag lives in "pref_name", not in the
@@ -196,9 +196,8 @@ public class RecentActivity extends Activity {
         // Reloads from the database and rebuilds the adapter on every resume, so changes made on
         // other screens show up. On first start the list is loaded twice, once in onCreate and
         // once here.
-        contacts = new ArrayList<Contact>();
         contacts = db.getDistinctContacts();
-        tempElements = new ArrayList(contacts);
+        tempElements = new ArrayList<Contact>(contacts);
         mAdapter = new AppAdapter(this, tempElements);
         mListView.setAdapter(mAdapter);
     }

@@ -31,7 +31,6 @@ import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 public class favoriteActivity extends Activity {
@@ -268,25 +267,25 @@ public class favoriteActivity extends Activity {
                     if (!cardNumber.matches("")) {
                         // Each comma in a tel: dial string is a pause, so the card number and the
                         // destination are sent after pauses.
-                        String number_secretcode = "800505,9," + cardNumber + "," + "," + "," + "," + "," + "," + "," + "," + "," + edt.getText().toString();
+                        String number_secretcode = "800505,9," + cardNumber + ",,,,,,,,," + edt.getText().toString();
                         // ACTION_CALL needs CALL_PHONE at run time; without it, startActivity
                         // throws SecurityException.
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number_secretcode));
                         startActivity(intent);
                         dialog.dismiss();
                     } else {
-                        Toast.makeText(favoriteActivity.this, "Please enter the Secret code " + "in Settings", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(favoriteActivity.this, "Please enter the Secret code in Settings", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                         return;
                     }
                 } else {
                     if (!cardNumber.matches("")) {
-                        String secretnumber = "80043556,,,2," + cardNumber + "," + "," + "," + "," + "," + "," + edt.getText().toString();
+                        String secretnumber = "80043556,,,2," + cardNumber + ",,,,,," + edt.getText().toString();
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + secretnumber));
                         startActivity(intent);
                         dialog.dismiss();
                     } else {
-                        Toast.makeText(favoriteActivity.this, "Please enter the Secret code " + "in Settings", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(favoriteActivity.this, "Please enter the Secret code in Settings", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -314,7 +313,6 @@ public class favoriteActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        contacts = new ArrayList<>();
         // Both the list and the adapter are replaced so favorites changed elsewhere show up on
         // return. The listeners read the contacts and mAdapter fields at click time, so they
         // follow the new objects.
